@@ -1,0 +1,5 @@
+package velraria.henshinbelt.krbeast;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
