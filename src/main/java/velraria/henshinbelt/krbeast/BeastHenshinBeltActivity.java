@@ -387,6 +387,7 @@ public class BeastHenshinBeltActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		bunSaved = savedInstanceState;
 		super.onCreate(bunSaved);
+		activities.add(this);
 
 		setContentView(R.layout.layout_beast);
 

@@ -1,0 +1,107 @@
+package velraria.henshinbelt.krbeast;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import velraria.henshinbelt.krbeast.adap.AllAdapter;
+import velraria.henshinbelt.krbeast.util.DataCollection;
+
+public class RingtoneActivity extends Activity {
+
+	MediaPlayer mp;
+	ListView lv;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_ringtone);
+
+		lv = (ListView) findViewById(R.id.lvRingtone);
+		AllAdapter adapter = new AllAdapter(DataCollection.icRingtone, this,
+				DataCollection.nameRingtone, 2);
+		lv.setAdapter(adapter);
+
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
+				playSound(position);
+			}
+		});
+
+		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View v,
+					int position, long id) {
+				setRingtone(position);
+				return true;
+			}
+		});
+	}
+
+	private void playSound(int position) {
+		if (mp != null) {
+			mp.release();
+		}
+		try {
+			mp = new MediaPlayer();
+			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/"
+					+ DataCollection.soundRingtone[position]);
+			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mp.setDataSource(getApplicationContext(), uri);
+			mp.prepare();
+			mp.start();
+		} catch (Exception e) {
+		}
+	}
+
+	// Copies the raw sound into the public Ringtones folder, enters it into the media store as a
+	// ringtone and makes it the phone's ringtone.
+	private void setRingtone(int position) {
+		String name = DataCollection.nameRingtone[position];
+		File dir = Environment
+				.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
+		dir.mkdirs();
+		File file = new File(dir, name + ".wav");
+		try (InputStream in = getResources().openRawResource(
+				DataCollection.soundRingtone[position]);
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			return;
+		}
+
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.TITLE, name);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
+		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+		Uri uri = getContentResolver().insert(
+				MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
+				values);
+		RingtoneManager.setActualDefaultRingtoneUri(this,
+				RingtoneManager.TYPE_RINGTONE, uri);
+		Toast.makeText(this, getString(R.string.ringtone_set, name),
+				Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for AdMob's AdListener (an ad service, not rebuilt here). */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for Google Analytics' Tracker (its server no longer answers): send logs the hit. */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " " + hit.get("&t") + " " + screenName);
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {
+    }
+}
