@@ -14,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,17 +70,20 @@ public class RingtoneActivity extends Activity {
 		}
 	}
 
-	// Copies the raw sound into the public Ringtones folder, enters it into the media store as a
-	// ringtone and makes it the phone's ringtone.
+	// Enters the raw sound into the media store as a ringtone in the public Ringtones folder, copies
+	// the sound into that entry's file and makes it the phone's ringtone.
 	private void setRingtone(int position) {
 		String name = DataCollection.nameRingtone[position];
-		File dir = Environment
-				.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES);
-		dir.mkdirs();
-		File file = new File(dir, name + ".wav");
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".wav");
+		values.put(MediaStore.MediaColumns.TITLE, name);
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
+		values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
+		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+		Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 		try (InputStream in = getResources().openRawResource(
 				DataCollection.soundRingtone[position]);
-				OutputStream out = new FileOutputStream(file)) {
+				OutputStream out = getContentResolver().openOutputStream(uri)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
@@ -90,15 +91,6 @@ public class RingtoneActivity extends Activity {
 		} catch (IOException e) {
 			return;
 		}
-
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-		values.put(MediaStore.MediaColumns.TITLE, name);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav");
-		values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
-		Uri uri = getContentResolver().insert(
-				MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()),
-				values);
 		RingtoneManager.setActualDefaultRingtoneUri(this,
 				RingtoneManager.TYPE_RINGTONE, uri);
 		Toast.makeText(this, getString(R.string.ringtone_set, name),

@@ -11,10 +11,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +37,12 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import velraria.henshinbelt.krbeast.util.DataCollection;
+
 @RunWith(RobolectricTestRunner.class)
 public class BeastHenshinBeltActivityTest {
 
-    static final int SIREN_MS = 8000;
+    static final int SIREN_MS = 10000;
     static final int SOUND_MS = 3000;
 
     BeastHenshinBeltActivity belt;
@@ -100,5 +109,207 @@ public class BeastHenshinBeltActivityTest {
             assertEquals(View.GONE, belt.findViewById(id).getVisibility());
         }
         assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("screenview Beast Belt"));
+    }
+
+    /** Taps the belt and runs the intro to its end: the lion spell, zoomed in as the siren ends. */
+    void henshin() {
+        belt.btnBeast.performClick();
+        advance(SIREN_MS + 900);
+    }
+
+    void pickRing(int ring) {
+        belt.btnRing.performClick();
+        belt.gv.performItemClick(null, ring, ring);
+    }
+
+    static int interstitials() {
+        int shown = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdBuddiz")) {
+            shown += item.msg.startsWith("interstitial shown") ? 1 : 0;
+        }
+        return shown;
+    }
+
+    @Test
+    public void henshinPlaysTheSirenThenTheLionSpell() throws Exception {
+        startBelt();
+        long tap = SystemClock.uptimeMillis();
+        belt.btnBeast.performClick();
+        assertFalse(belt.btnBeast.isEnabled());
+        assertEquals(sound(R.raw.long_siren), shadowOf(belt.mp).getSourceUri());
+        advance(5249);
+        assertEquals(View.GONE, belt.imSpell1.getVisibility());
+        advance(1);
+        assertEquals(R.drawable.im_open_right, image(belt.imOpenRight));
+        assertEquals(R.drawable.im_open_left, image(belt.imOpenLeft));
+        assertEquals(R.drawable.im_spell_lion_1, image(belt.imSpell1));
+        assertEquals(R.drawable.im_spell_lion_2, image(belt.imSpell2));
+        assertEquals(R.drawable.im_spell_lion_3, image(belt.imSpell3));
+        assertEquals(belt.animZoomOut, belt.imSpell1.getAnimation());
+        advance(900);
+        assertEquals(belt.animRotateLeft, belt.imSpell1.getAnimation());
+        assertEquals(belt.animRotateRight, belt.imSpell2.getAnimation());
+        assertEquals(null, belt.imSpell3.getAnimation());
+
+        // The silhouette steps through every lion silhouette and wraps around to the first.
+        List<Integer> seen = new ArrayList<>();
+        seen.add(DataCollection.siluetLion[0]);
+        while (SystemClock.uptimeMillis() < tap + SIREN_MS - 30) {
+            advance(10);
+            if (image(belt.imSiluet) != seen.get(seen.size() - 1)) {
+                seen.add(image(belt.imSiluet));
+            }
+        }
+        for (int i = 0; i < 9; i++) {
+            assertEquals(DataCollection.siluetLion[i % 7], (int) seen.get(i));
+        }
+        assertEquals(View.GONE, belt.btnRing.getVisibility());
+        advance(100);
+        assertEquals(View.VISIBLE, belt.btnRing.getVisibility());
+        assertEquals(belt.animZoomIn, belt.imSpell1.getAnimation());
+        advance(900);
+        for (View view : new View[] {belt.imSpell1, belt.imSpell2, belt.imSpell3, belt.imSiluet}) {
+            assertEquals(View.GONE, view.getVisibility());
+        }
+    }
+
+    @Test
+    public void ringButtonOpensTheGridOfEightRings() throws Exception {
+        startBelt();
+        henshin();
+        belt.btnRing.performClick();
+        assertEquals(View.VISIBLE, belt.gv.getVisibility());
+        assertEquals(8, belt.gv.getAdapter().getCount());
+        for (int i = 0; i < 8; i++) {
+            LinearLayout cell = (LinearLayout) belt.gv.getAdapter().getView(i, null, belt.gv);
+            assertEquals(LinearLayout.VERTICAL, cell.getOrientation());
+            assertEquals(DataCollection.imRing[i], image(cell.findViewById(R.id.im_item)));
+            assertEquals(DataCollection.nameRing[i],
+                    ((TextView) cell.findViewById(R.id.tv_item)).getText().toString());
+        }
+    }
+
+    @Test
+    public void pickedRingPlaysItsSpellAndSound() throws Exception {
+        startBelt();
+        henshin();
+        pickRing(1);
+        assertEquals(View.GONE, belt.gv.getVisibility());
+        assertEquals(DataCollection.imRing[1], image(belt.btnBeast));
+        assertEquals(DataCollection.siluet[1], image(belt.imSiluet));
+        assertEquals(DataCollection.spell_1[1], image(belt.imSpell1));
+        assertEquals(DataCollection.spell_2[1], image(belt.imSpell2));
+        assertEquals(DataCollection.spell_3[1], image(belt.imSpell3));
+        assertEquals(sound(DataCollection.soundRing[1]), shadowOf(belt.mp).getSourceUri());
+        advance(2000);
+        assertEquals(DataCollection.siluet[1], image(belt.imSiluet));
+        advance(SOUND_MS - 2000);
+        assertEquals(belt.animZoomIn, belt.imSpell1.getAnimation());
+        advance(900);
+        assertEquals(View.GONE, belt.imSpell1.getVisibility());
+        assertEquals(View.GONE, belt.imSiluet.getVisibility());
+
+        // The last ring's silhouette cycles the lion silhouettes.
+        pickRing(7);
+        assertEquals(DataCollection.siluet[7], image(belt.imSiluet));
+        advance(600);
+        assertEquals(DataCollection.siluetLion[1], image(belt.imSiluet));
+    }
+
+    @Test
+    public void interstitialFollowsEverySpellAfterTheFirstUnlessARingIsPicked() throws Exception {
+        startBelt();
+        henshin();
+        advance(20000);
+        assertEquals(0, interstitials());
+        pickRing(0);
+        advance(SOUND_MS + 900 + 9900);
+        assertEquals(0, interstitials());
+        advance(200);
+        assertEquals(1, interstitials());
+        pickRing(2);
+        advance(SOUND_MS + 900 + 5000);
+        pickRing(3);
+        advance(5100);
+        assertEquals(1, interstitials());
+    }
+
+    @Test
+    public void backClosesTheGridFirstThenLeavesThroughExitActivity() throws Exception {
+        startBelt();
+        belt.btnRing.performClick();
+        pressBack();
+        assertEquals(View.GONE, belt.gv.getVisibility());
+        assertFalse(belt.isFinishing());
+        assertEquals(null, shadowOf(belt).getNextStartedActivity());
+
+        belt.btnBeast.performClick();
+        pressBack();
+        assertEquals(null, belt.mp);
+        assertTrue(belt.isFinishing());
+        Intent exit = shadowOf(belt).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        advance(6000);
+        assertEquals(View.GONE, belt.imSpell1.getVisibility());
+
+        ExitActivity exitActivity = Robolectric.buildActivity(ExitActivity.class, exit).setup().get();
+        assertTrue(exitActivity.isFinishing());
+        assertTrue(shadowOf(exitActivity).isTaskMovedToBack());
+    }
+
+    void pressBack() {
+        belt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        belt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void shareOffersAChooserForTheShareText() throws Exception {
+        startBelt();
+        belt.findViewById(R.id.rl_share).performClick();
+        Intent chooser = shadowOf(belt).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Beast Henshin Belt", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Beast Henshin Belt"));
+    }
+
+    @Test
+    public void finishAllFinishesEveryOpenBelt() throws Exception {
+        startBelt();
+        BeastHenshinBeltActivity first = belt;
+        startBelt();
+        BeastHenshinBeltActivity.finishAll();
+        assertTrue(first.isFinishing());
+        assertTrue(belt.isFinishing());
+    }
+
+    @Test
+    public void crashHandlerPrintsTheTrace() throws Exception {
+        startBelt();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof BeastHenshinBeltActivity.MyUncaughtExceptionHandler);
+        PrintStream err = System.err;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(out, true));
+        try {
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
+            handler.uncaughtException(Thread.currentThread(), new OutOfMemoryError("full"));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(out.toString().contains("java.lang.IllegalStateException: broken"));
+        assertTrue(out.toString().contains("java.lang.OutOfMemoryError: full"));
+    }
+
+    @Test
+    public void destroyedBeltLeavesTheListAndTheAds() throws Exception {
+        ActivityController<? extends Activity> controller = launch().setup();
+        controller.destroy();
+        BeastHenshinBeltActivity.finishAll();
+        assertFalse(controller.get().isFinishing());
+        assertEquals("destroyed", ShadowLog.getLogsForTag("AdBuddiz").get(0).msg);
     }
 }
