@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,11 +84,8 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void startBelt() throws Exception {
         registerSounds();
-    }
-
-    void startBelt() throws Exception {
         belt = (BeastHenshinBeltActivity) launch().setup().get();
     }
 
@@ -122,17 +120,30 @@ public class BeastHenshinBeltActivityTest {
         belt.gv.performItemClick(null, ring, ring);
     }
 
-    static int interstitials() {
-        int shown = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdBuddiz")) {
-            shown += item.msg.startsWith("interstitial shown") ? 1 : 0;
+    static long interstitials() {
+        return ShadowLog.getLogsForTag("AdBuddiz").stream()
+                .filter(item -> item.msg.startsWith("interstitial")).count();
+    }
+
+    static void assertSpell(ImageView[] views, int... images) {
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(images[i], image(views[i]));
         }
-        return shown;
+    }
+
+    /** Item i of an AllAdapter list shows images[i] and names[i], laid out as orientation. */
+    static void assertItems(AbsListView list, int orientation, int[] images, String[] names) {
+        assertEquals(images.length, list.getAdapter().getCount());
+        for (int i = 0; i < images.length; i++) {
+            LinearLayout item = (LinearLayout) list.getAdapter().getView(i, null, list);
+            assertEquals(orientation, item.getOrientation());
+            assertEquals(images[i], image(item.findViewById(R.id.im_item)));
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.tv_item)).getText().toString());
+        }
     }
 
     @Test
-    public void henshinPlaysTheSirenThenTheLionSpell() throws Exception {
-        startBelt();
+    public void henshinPlaysTheSirenThenTheLionSpell() {
         long tap = SystemClock.uptimeMillis();
         belt.btnBeast.performClick();
         assertFalse(belt.btnBeast.isEnabled());
@@ -140,11 +151,9 @@ public class BeastHenshinBeltActivityTest {
         advance(5249);
         assertEquals(View.GONE, belt.imSpell1.getVisibility());
         advance(1);
-        assertEquals(R.drawable.im_open_right, image(belt.imOpenRight));
-        assertEquals(R.drawable.im_open_left, image(belt.imOpenLeft));
-        assertEquals(R.drawable.im_spell_lion_1, image(belt.imSpell1));
-        assertEquals(R.drawable.im_spell_lion_2, image(belt.imSpell2));
-        assertEquals(R.drawable.im_spell_lion_3, image(belt.imSpell3));
+        assertSpell(new ImageView[] {belt.imOpenRight, belt.imOpenLeft, belt.imSpell1, belt.imSpell2,
+                belt.imSpell3}, R.drawable.im_open_right, R.drawable.im_open_left,
+                R.drawable.im_spell_lion_1, R.drawable.im_spell_lion_2, R.drawable.im_spell_lion_3);
         assertEquals(belt.animZoomOut, belt.imSpell1.getAnimation());
         advance(900);
         assertEquals(belt.animRotateLeft, belt.imSpell1.getAnimation());
@@ -174,32 +183,21 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Test
-    public void ringButtonOpensTheGridOfEightRings() throws Exception {
-        startBelt();
+    public void ringButtonOpensTheGridOfEightRings() {
         henshin();
         belt.btnRing.performClick();
         assertEquals(View.VISIBLE, belt.gv.getVisibility());
-        assertEquals(8, belt.gv.getAdapter().getCount());
-        for (int i = 0; i < 8; i++) {
-            LinearLayout cell = (LinearLayout) belt.gv.getAdapter().getView(i, null, belt.gv);
-            assertEquals(LinearLayout.VERTICAL, cell.getOrientation());
-            assertEquals(DataCollection.imRing[i], image(cell.findViewById(R.id.im_item)));
-            assertEquals(DataCollection.nameRing[i],
-                    ((TextView) cell.findViewById(R.id.tv_item)).getText().toString());
-        }
+        assertItems(belt.gv, LinearLayout.VERTICAL, DataCollection.imRing, DataCollection.nameRing);
     }
 
     @Test
-    public void pickedRingPlaysItsSpellAndSound() throws Exception {
-        startBelt();
+    public void pickedRingPlaysItsSpellAndSound() {
         henshin();
         pickRing(1);
         assertEquals(View.GONE, belt.gv.getVisibility());
-        assertEquals(DataCollection.imRing[1], image(belt.btnBeast));
-        assertEquals(DataCollection.siluet[1], image(belt.imSiluet));
-        assertEquals(DataCollection.spell_1[1], image(belt.imSpell1));
-        assertEquals(DataCollection.spell_2[1], image(belt.imSpell2));
-        assertEquals(DataCollection.spell_3[1], image(belt.imSpell3));
+        assertSpell(new ImageView[] {belt.btnBeast, belt.imSiluet, belt.imSpell1, belt.imSpell2,
+                belt.imSpell3}, DataCollection.imRing[1], DataCollection.siluet[1],
+                DataCollection.spell_1[1], DataCollection.spell_2[1], DataCollection.spell_3[1]);
         assertEquals(sound(DataCollection.soundRing[1]), shadowOf(belt.mp).getSourceUri());
         advance(2000);
         assertEquals(DataCollection.siluet[1], image(belt.imSiluet));
@@ -217,8 +215,7 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Test
-    public void interstitialFollowsEverySpellAfterTheFirstUnlessARingIsPicked() throws Exception {
-        startBelt();
+    public void interstitialFollowsEverySpellAfterTheFirstUnlessARingIsPicked() {
         henshin();
         advance(20000);
         assertEquals(0, interstitials());
@@ -235,8 +232,7 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Test
-    public void backClosesTheGridFirstThenLeavesThroughExitActivity() throws Exception {
-        startBelt();
+    public void backClosesTheGridFirstThenLeavesThroughExitActivity() {
         belt.btnRing.performClick();
         pressBack();
         assertEquals(View.GONE, belt.gv.getVisibility());
@@ -263,8 +259,7 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Test
-    public void shareOffersAChooserForTheShareText() throws Exception {
-        startBelt();
+    public void shareOffersAChooserForTheShareText() {
         belt.findViewById(R.id.rl_share).performClick();
         Intent chooser = shadowOf(belt).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -278,17 +273,14 @@ public class BeastHenshinBeltActivityTest {
 
     @Test
     public void finishAllFinishesEveryOpenBelt() throws Exception {
-        startBelt();
-        BeastHenshinBeltActivity first = belt;
-        startBelt();
+        Activity second = launch().setup().get();
         BeastHenshinBeltActivity.finishAll();
-        assertTrue(first.isFinishing());
         assertTrue(belt.isFinishing());
+        assertTrue(second.isFinishing());
     }
 
     @Test
-    public void crashHandlerPrintsTheTrace() throws Exception {
-        startBelt();
+    public void crashHandlerPrintsTheTrace() {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof BeastHenshinBeltActivity.MyUncaughtExceptionHandler);
         PrintStream err = System.err;

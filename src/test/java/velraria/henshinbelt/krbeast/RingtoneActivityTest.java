@@ -12,7 +12,6 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -49,15 +48,8 @@ public class RingtoneActivityTest {
 
     @Test
     public void listsTheElevenRingtones() {
-        assertEquals(11, list.getAdapter().getCount());
-        for (int i = 0; i < 11; i++) {
-            LinearLayout row = (LinearLayout) list.getAdapter().getView(i, null, list);
-            assertEquals(LinearLayout.HORIZONTAL, row.getOrientation());
-            assertEquals(DataCollection.icRingtone[i], BeastHenshinBeltActivityTest.image(
-                    row.findViewById(R.id.im_item)));
-            assertEquals(DataCollection.nameRingtone[i],
-                    ((TextView) row.findViewById(R.id.tv_item)).getText().toString());
-        }
+        BeastHenshinBeltActivityTest.assertItems(list, LinearLayout.HORIZONTAL,
+                DataCollection.icRingtone, DataCollection.nameRingtone);
     }
 
     @Test
