@@ -106,7 +106,7 @@ public class BeastHenshinBeltActivityTest {
                 R.id.im_spell_3, R.id.lvGrid}) {
             assertEquals(View.GONE, belt.findViewById(id).getVisibility());
         }
-        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.endsWith("screenview Beast Belt"));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(1).msg.endsWith("screenview Beast Belt"));
     }
 
     /** Taps the belt and runs the intro to its end: the lion spell, zoomed in as the siren ends. */
