@@ -125,7 +125,7 @@ public class BeastHenshinBeltActivityTest {
                 .filter(item -> item.msg.startsWith("interstitial")).count();
     }
 
-    static void assertSpell(ImageView[] views, int... images) {
+    static void assertImages(ImageView[] views, int... images) {
         for (int i = 0; i < views.length; i++) {
             assertEquals(images[i], image(views[i]));
         }
@@ -151,7 +151,7 @@ public class BeastHenshinBeltActivityTest {
         advance(5249);
         assertEquals(View.GONE, belt.imSpell1.getVisibility());
         advance(1);
-        assertSpell(new ImageView[] {belt.imOpenRight, belt.imOpenLeft, belt.imSpell1, belt.imSpell2,
+        assertImages(new ImageView[] {belt.imOpenRight, belt.imOpenLeft, belt.imSpell1, belt.imSpell2,
                 belt.imSpell3}, R.drawable.im_open_right, R.drawable.im_open_left,
                 R.drawable.im_spell_lion_1, R.drawable.im_spell_lion_2, R.drawable.im_spell_lion_3);
         assertEquals(belt.animZoomOut, belt.imSpell1.getAnimation());
@@ -195,7 +195,7 @@ public class BeastHenshinBeltActivityTest {
         henshin();
         pickRing(1);
         assertEquals(View.GONE, belt.gv.getVisibility());
-        assertSpell(new ImageView[] {belt.btnBeast, belt.imSiluet, belt.imSpell1, belt.imSpell2,
+        assertImages(new ImageView[] {belt.btnBeast, belt.imSiluet, belt.imSpell1, belt.imSpell2,
                 belt.imSpell3}, DataCollection.imRing[1], DataCollection.siluet[1],
                 DataCollection.spell_1[1], DataCollection.spell_2[1], DataCollection.spell_3[1]);
         assertEquals(sound(DataCollection.soundRing[1]), shadowOf(belt.mp).getSourceUri());
