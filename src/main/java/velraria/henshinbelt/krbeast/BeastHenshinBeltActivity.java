@@ -94,13 +94,14 @@ public class BeastHenshinBeltActivity extends Activity {
 	}
 
 	/**
-	 * mp is left null here. Each playback path builds a new MediaPlayer before using it.
+	 * mp is released and left null here. Each playback path builds a new MediaPlayer before using it.
 	 */
 	private void clearSound() {
 		clearAnimationAll();
 		if (mp != null) {
 			mp.stop();
 			mp.reset();
+			mp.release();
 			mp = null;
 		}
 	}
@@ -118,6 +119,9 @@ public class BeastHenshinBeltActivity extends Activity {
 
 		try {
 
+			if (mp != null) {
+				mp.release();
+			}
 			mp = new MediaPlayer();
 			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
 					+ R.raw.long_siren);
@@ -195,6 +199,9 @@ public class BeastHenshinBeltActivity extends Activity {
 
 			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
 					+ DataCollection.soundRing[selectRing]);
+			if (mp != null) {
+				mp.release();
+			}
 			mp = new MediaPlayer();
 			try {
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -441,6 +448,7 @@ public class BeastHenshinBeltActivity extends Activity {
 			}
 		};
 
+		mp.release();
 		mp = new MediaPlayer();
 		animAlpha = AnimationUtils
 				.loadAnimation(BeastHenshinBeltActivity.this, R.anim.alpha_move);
@@ -475,6 +483,8 @@ public class BeastHenshinBeltActivity extends Activity {
 				btnBeast.setImageResource(DataCollection.imRing[selectRing]);
 				// Cancels a pending ad so it cannot appear over the new spell.
 				myHandlerAds.removeCallbacks(myRunnableAds);
+				// Ring 7 and the lion spell leave this set until their teardown.
+				statusSpellLionHyper = false;
 				loadSpell();
 			}
 		});
@@ -559,6 +569,9 @@ public class BeastHenshinBeltActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		activities.remove(this);
+		if (mp != null) {
+			mp.release();
+		}
 		// adView is null if the activity is destroyed before buildAds ran.
 		if (adView != null) {
 			adView.destroy();
@@ -602,7 +615,8 @@ public class BeastHenshinBeltActivity extends Activity {
 		rlConten.startAnimation(animAlpha);
 		try {
 
-			// Replaces the MediaPlayer created earlier in onCreate.
+			// Releases and replaces the MediaPlayer created earlier in onCreate.
+			mp.release();
 			mp = new MediaPlayer();
 			mUri = Uri.parse("android.resource://" + getPackageName() + "/"
 					+ R.raw.beast_belt);
@@ -621,9 +635,19 @@ public class BeastHenshinBeltActivity extends Activity {
 		}
 	}
 
-	// Dumps the heap on OutOfMemoryError before printing the stack trace.
+	// Dumps the heap on OutOfMemoryError before printing the stack trace, then hands the error to
+	// the default handler it replaced, which ends the process.
 	public static class MyUncaughtExceptionHandler implements
 			UncaughtExceptionHandler {
+		private final UncaughtExceptionHandler previous;
+
+		public MyUncaughtExceptionHandler() {
+			UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+			// One from an earlier onCreate is skipped, so the trace is printed once.
+			previous = current instanceof MyUncaughtExceptionHandler
+					? ((MyUncaughtExceptionHandler) current).previous : current;
+		}
+
 		@Override
 		public void uncaughtException(Thread t, Throwable ex) {
 
@@ -637,6 +661,9 @@ public class BeastHenshinBeltActivity extends Activity {
 			}
 
 			ex.printStackTrace();
+			if (previous != null) {
+				previous.uncaughtException(t, ex);
+			}
 		}
 	}
 }

@@ -54,6 +54,14 @@ public class RingtoneActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+		}
+	}
+
 	private void playSound(int position) {
 		if (mp != null) {
 			mp.release();

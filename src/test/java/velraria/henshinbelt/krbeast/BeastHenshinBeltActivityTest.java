@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -212,6 +213,16 @@ public class BeastHenshinBeltActivityTest {
         assertEquals(DataCollection.siluet[7], image(belt.imSiluet));
         advance(600);
         assertEquals(DataCollection.siluetLion[1], image(belt.imSiluet));
+
+        // A ring picked mid-spell replaces the spell and releases the sound that was playing.
+        MediaPlayer old = belt.mp;
+        pickRing(1);
+        assertImages(new ImageView[] {belt.imSiluet, belt.imSpell1}, DataCollection.siluet[1],
+                DataCollection.spell_1[1]);
+        assertEquals(sound(DataCollection.soundRing[1]), shadowOf(belt.mp).getSourceUri());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        advance(SOUND_MS - 500);
+        assertEquals(belt.animRotateLeft, belt.imSpell1.getAnimation());
     }
 
     @Test
@@ -280,7 +291,11 @@ public class BeastHenshinBeltActivityTest {
     }
 
     @Test
-    public void crashHandlerPrintsTheTrace() {
+    public void crashHandlerPrintsTheTraceThenHandsItOn() throws Exception {
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+        launch().setup();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof BeastHenshinBeltActivity.MyUncaughtExceptionHandler);
         PrintStream err = System.err;
@@ -291,9 +306,11 @@ public class BeastHenshinBeltActivityTest {
             handler.uncaughtException(Thread.currentThread(), new OutOfMemoryError("full"));
         } finally {
             System.setErr(err);
+            Thread.setDefaultUncaughtExceptionHandler(original);
         }
         assertTrue(out.toString().contains("java.lang.IllegalStateException: broken"));
         assertTrue(out.toString().contains("java.lang.OutOfMemoryError: full"));
+        assertEquals(2, handedOn.size());
     }
 
     @Test
