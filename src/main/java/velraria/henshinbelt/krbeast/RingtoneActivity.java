@@ -31,7 +31,7 @@ public class RingtoneActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_ringtone);
 
-		lv = (ListView) findViewById(R.id.lvRingtone);
+		lv = findViewById(R.id.lvRingtone);
 		AllAdapter adapter = new AllAdapter(DataCollection.icRingtone, this,
 				DataCollection.nameRingtone, 2);
 		lv.setAdapter(adapter);

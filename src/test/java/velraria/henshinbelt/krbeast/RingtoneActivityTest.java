@@ -43,7 +43,7 @@ public class RingtoneActivityTest {
         Intent intent = shadowOf(belt).getNextStartedActivity();
         assertEquals(RingtoneActivity.class.getName(), intent.getComponent().getClassName());
         screen = Robolectric.buildActivity(RingtoneActivity.class, intent).setup().get();
-        list = (ListView) screen.findViewById(R.id.lvRingtone);
+        list = screen.findViewById(R.id.lvRingtone);
     }
 
     @Test
