@@ -402,30 +402,30 @@ public class BeastHenshinBeltActivity extends Activity {
 		// Replaces the process-wide default handler for all threads on every onCreate.
 		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
 
-		rlConten = (RelativeLayout) findViewById(R.id.rl_content);
+		rlConten = findViewById(R.id.rl_content);
 		// Hidden here and faded in by showBelt at the end of onCreate.
 		rlConten.setVisibility(View.GONE);
 
-		btnBeast = (ImageView) findViewById(R.id.im_beast);
+		btnBeast = findViewById(R.id.im_beast);
 		btnBeast.setEnabled(true);
 
-		btnRing = (ImageView) findViewById(R.id.im_ring);
+		btnRing = findViewById(R.id.im_ring);
 		btnRing.setEnabled(true);
 		btnRing.setVisibility(View.GONE);
 		statusBtn = false;
 
-		imOpenRight = (ImageView) findViewById(R.id.im_open_close_right);
-		imOpenLeft = (ImageView) findViewById(R.id.im_open_close_left);
-		imSiluet = (ImageView) findViewById(R.id.im_siluet);
-		imSpell1 = (ImageView) findViewById(R.id.im_spell_1);
-		imSpell2 = (ImageView) findViewById(R.id.im_spell_2);
-		imSpell3 = (ImageView) findViewById(R.id.im_spell_3);
+		imOpenRight = findViewById(R.id.im_open_close_right);
+		imOpenLeft = findViewById(R.id.im_open_close_left);
+		imSiluet = findViewById(R.id.im_siluet);
+		imSpell1 = findViewById(R.id.im_spell_1);
+		imSpell2 = findViewById(R.id.im_spell_2);
+		imSpell3 = findViewById(R.id.im_spell_3);
 		imSiluet.setVisibility(View.GONE);
 		imSpell1.setVisibility(View.GONE);
 		imSpell2.setVisibility(View.GONE);
 		imSpell3.setVisibility(View.GONE);
 
-		gv = (GridView) findViewById(R.id.lvGrid);
+		gv = findViewById(R.id.lvGrid);
 		gv.setVisibility(View.GONE);
 		// Grid positions index imRing. They are also passed as selectRing to loadSpell, so the
 		// spell and sound arrays need at least as many entries as imRing.
@@ -507,8 +507,8 @@ public class BeastHenshinBeltActivity extends Activity {
 			}
 		});
 
-		RelativeLayout btnShare = (RelativeLayout) findViewById(R.id.rl_share);
-		RelativeLayout btnRingtone = (RelativeLayout) findViewById(R.id.rl_ringtone);
+		RelativeLayout btnShare = findViewById(R.id.rl_share);
+		RelativeLayout btnRingtone = findViewById(R.id.rl_ringtone);
 
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -531,7 +531,7 @@ public class BeastHenshinBeltActivity extends Activity {
 	}
 
 	private void buildAds() {
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// Kept hidden until an ad has loaded or opened.
 		adView.setVisibility(View.GONE);
