@@ -398,7 +398,6 @@ public class BeastHenshinBeltActivity extends Activity {
 
 		setContentView(R.layout.layout_beast);
 
-		Thread.currentThread();
 		// Replaces the process-wide default handler for all threads on every onCreate.
 		Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
 
