@@ -335,7 +335,7 @@ public class BeastHenshinBeltActivity extends Activity {
 
 			// Cycle through the lion silhouettes while the spell is active
 			if (statusSpellLionHyper == true) {
-				// Wraps the index around. With 3 entries it runs 0, 1, 2, 0.
+				// Wraps the index around to 0 after the last siluetLion entry.
 				selectSiluet++;
 				if (selectSiluet > DataCollection.siluetLion.length - 1) {
 					selectSiluet = 0;
